@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -243,7 +244,12 @@ public class QuizTest {
 	}
 
 	private String string(String name) {
-		return quiz.getString(quiz.getResources().getIdentifier(name, "string", quiz.getPackageName()));
+		return string(quiz, name);
+	}
+
+	/** The string resource of that name, as the activities look their questions and rewards up. */
+	static String string(Activity activity, String name) {
+		return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
 	}
 
 	private String text(int id) {

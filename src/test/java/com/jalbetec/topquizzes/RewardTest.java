@@ -55,7 +55,7 @@ public class RewardTest {
 		String title = ((TextView) reward.findViewById(R.id.rewardTitle)).getText().toString();
 		int shown = 0;
 		for (int i = 1; i <= 25; i++) {
-			if (string(reward, "reward_title_" + i).equals(title)) {
+			if (QuizTest.string(reward, "reward_title_" + i).equals(title)) {
 				shown = i;
 			}
 		}
@@ -73,16 +73,12 @@ public class RewardTest {
 	}
 
 	private static void assertShows(Activity reward, int id) {
-		assertEquals(string(reward, "reward_title_" + id),
+		assertEquals(QuizTest.string(reward, "reward_title_" + id),
 				((TextView) reward.findViewById(R.id.rewardTitle)).getText().toString());
-		assertEquals(string(reward, "reward_text_" + id),
+		assertEquals(QuizTest.string(reward, "reward_text_" + id),
 				((TextView) reward.findViewById(R.id.rewardText)).getText().toString());
 		ImageView image = (ImageView) reward.findViewById(R.id.rewardImage);
 		assertEquals(reward.getResources().getIdentifier("reward_" + id, "drawable", reward.getPackageName()),
 				shadowOf(image.getDrawable()).getCreatedFromResId());
-	}
-
-	private static String string(Activity activity, String name) {
-		return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
 	}
 }

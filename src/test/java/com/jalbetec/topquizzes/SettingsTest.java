@@ -49,10 +49,10 @@ public class SettingsTest {
 		Activity quiz = Robolectric.buildActivity(Quiz.class).setup().get();
 		String question = ((TextView) quiz.findViewById(R.id.quizText)).getText().toString();
 		int n = 1;
-		while (!string(quiz, "quiz_text_" + n).equals(question)) {
+		while (!QuizTest.string(quiz, "quiz_text_" + n).equals(question)) {
 			n++;
 		}
-		String wrong = string(quiz, "answer2_" + n);
+		String wrong = QuizTest.string(quiz, "answer2_" + n);
 		for (int id : new int[] {R.id.answer1, R.id.answer2, R.id.answer3, R.id.answer4}) {
 			TextView answer = (TextView) quiz.findViewById(id);
 			if (answer.getText().toString().equals(wrong)) {
@@ -67,9 +67,5 @@ public class SettingsTest {
 		ListView rows = (ListView) ((ViewGroup) rewards.findViewById(android.R.id.content)).getChildAt(0);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		assertEquals(0, shadowOf((Vibrator) rewards.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-	}
-
-	private static String string(Activity activity, String name) {
-		return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
 	}
 }
