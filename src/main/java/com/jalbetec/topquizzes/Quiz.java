@@ -143,9 +143,9 @@ public class Quiz extends Activity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		// Rebuilds the views in place rather than recreating the activity, so score, trials and
-		// the remaining ids carry over. loadNextQuiz below replaces the question on screen with
-		// the next one in the list.
+		// Rebuilds the views in place rather than recreating the activity, so the score and the
+		// remaining ids carry over. loadNextQuiz below replaces the question on screen with the
+		// next one in the list, scored from its first try.
 		setContentView(R.layout.quiz);
 
 		QUIZ_COUNT = Integer.parseInt(getResources().getString(R.string.quiz_count));
@@ -202,6 +202,11 @@ public class Quiz extends Activity {
 		trials = savedInstanceState.getInt("trials");
 		quizQuestionsIdsList = savedInstanceState.getStringArrayList("quizQuestionsIdsList");
 		super.onRestoreInstanceState(savedInstanceState);
+		// onCreate showed a score of 0 and a question of its own shuffle; as on a turn of the
+		// screen, the restored score is shown with the next question of the restored list.
+		progressScore.setProgress(score);
+		scoreText.setText(String.valueOf(score));
+		loadNextQuiz();
 
 	}
 
@@ -214,6 +219,14 @@ public class Quiz extends Activity {
 		outState.putStringArrayList("quizQuestionsIdsList", quizQuestionsIdsList);
 		super.onSaveInstanceState(outState);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mp != null) {
+			mp.release();
+		}
+		super.onDestroy();
 	}
 
 	OnCheckedChangeListener answersCheckedListener = new OnCheckedChangeListener() {
@@ -418,6 +431,8 @@ public class Quiz extends Activity {
 
 	private void loadNextQuiz() {
 		initAnswersUI();
+		// Each question is scored from its first try.
+		trials = 0;
 		String quizTextData, correctAnswerText = "";
 		String answer1Text, answer2Text, answer3Text, answer4Text;
 		String answerId1 = "", answerId2 = "", answerId3 = "", answerId4 = "";

@@ -60,6 +60,9 @@ public class Reward extends Activity {
 			// The extra is a string and must parse as an integer.
 			rewardId = Integer.parseInt(extras.getString("rewardId"));
 
+		} else if (savedInstanceState != null) {
+			// A recreated screen shows the reward it was given and marks no other.
+			rewardId = savedInstanceState.getInt("rewardId");
 		} else {
 			// Random reward id, replaced by the first reward not yet given
 			random = new Random();
@@ -97,6 +100,12 @@ public class Reward extends Activity {
 
 		animateUI();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putInt("rewardId", rewardId);
+		super.onSaveInstanceState(outState);
 	}
 
 	OnClickListener playAgainBtnOnClickListener = new OnClickListener() {

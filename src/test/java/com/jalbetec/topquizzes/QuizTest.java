@@ -184,7 +184,7 @@ public class QuizTest {
 	}
 
 	@Test
-	public void turningTheScreenKeepsScoreAndTriesAndShowsTheNextQuestion() {
+	public void turningTheScreenKeepsTheScoreAndShowsTheNextQuestionFromItsFirstTry() {
 		right().performClick();
 		quiz.findViewById(R.id.next).performClick();
 		wrong(1).performClick();
@@ -196,24 +196,26 @@ public class QuizTest {
 		assertEquals(Integer.parseInt(upcoming), question());
 		assertEquals("10", text(R.id.score));
 		right().performClick();
-		assertEquals("+5", text(R.id.score));
+		assertEquals("+10", text(R.id.score));
 	}
 
 	@Test
-	public void recreatedQuizGetsItsSavedStateBack() {
+	public void recreatedQuizShowsItsSavedScoreWithTheNextSavedQuestion() {
 		right().performClick();
-		idle();
 		quiz.findViewById(R.id.next).performClick();
 		wrong(1).performClick();
-		Bundle before = savedState();
+		List<String> remaining = new ArrayList<String>(savedState().getStringArrayList("quizQuestionsIdsList"));
 
 		controller.recreate();
 		quiz = controller.get();
 		Bundle after = savedState();
 		assertEquals("10", text(R.id.score));
+		assertEquals(10, ((ProgressBar) quiz.findViewById(R.id.progressScore)).getProgress());
 		assertEquals(10, after.getInt("score"));
-		assertEquals(1, after.getInt("trials"));
-		assertEquals(before.getStringArrayList("quizQuestionsIdsList"), after.getStringArrayList("quizQuestionsIdsList"));
+		assertEquals(Integer.parseInt(remaining.remove(0)), question());
+		assertEquals(remaining, after.getStringArrayList("quizQuestionsIdsList"));
+		right().performClick();
+		assertEquals("+10", text(R.id.score));
 	}
 
 	private int question() {

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardTest {
@@ -28,7 +29,10 @@ public class RewardTest {
 	@Test
 	public void aWinGivesTheFirstRewardNotYetGiven() {
 		rewards.edit().putInt("1", 1).putInt("2", 1).commit();
-		Activity reward = Robolectric.buildActivity(Reward.class).setup().get();
+		ActivityController<Reward> controller = Robolectric.buildActivity(Reward.class).setup();
+		assertShows(controller.get(), 3);
+		controller.recreate();
+		Activity reward = controller.get();
 		assertShows(reward, 3);
 		assertEquals(1, rewards.getInt("3", 0));
 		assertEquals(0, rewards.getInt("4", 0));
