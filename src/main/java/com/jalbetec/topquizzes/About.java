@@ -14,12 +14,12 @@ public class About extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about);
 
-		TextView aboutTex = (TextView) findViewById(R.id.about_content);
+		TextView aboutText = (TextView) findViewById(R.id.about_content);
 
 		// The path must name a font file under the app's assets.
 		tf = Typeface.createFromAsset(getAssets(), "fonts/tahoma.ttf");
 
-		setTVLayoutFont(tf, aboutTex);
+		setTVLayoutFont(tf, aboutText);
 
 
 	}

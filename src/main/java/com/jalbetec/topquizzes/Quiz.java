@@ -501,10 +501,10 @@ public class Quiz extends Activity {
 	// Animation Methods
 	private void animateScore() {
 		// Resetting and clearing restarts the animation even if an earlier run is still going.
-		Animation faceIn = AnimationUtils.loadAnimation(this, R.anim.scale_alpha_score);
-		faceIn.reset();
+		Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.scale_alpha_score);
+		fadeIn.reset();
 		scoreText.clearAnimation();
-		scoreText.startAnimation(faceIn);
+		scoreText.startAnimation(fadeIn);
 	}
 
 	private void animateNextBtn() {
@@ -527,10 +527,10 @@ public class Quiz extends Activity {
 		quizText.clearAnimation();
 		quizText.startAnimation(left_right);
 
-		Animation bottom_up = AnimationUtils.loadAnimation(this, R.anim.translate_r_l_reward_title);
-		bottom_up.reset();
+		Animation right_left = AnimationUtils.loadAnimation(this, R.anim.translate_r_l_reward_title);
+		right_left.reset();
 		answersGroup.clearAnimation();
-		answersGroup.startAnimation(bottom_up);
+		answersGroup.startAnimation(right_left);
 	}
 
 	private void playSound(String sound) {
