@@ -61,7 +61,7 @@ public class RewardsList extends Activity {
         
         // The adapter reads this in getView; rows are drawn only after onCreate returns, so it is
         // set in time.
-        rewardStatus = getSharedPreferences("rewards",0);
+        rewardStatus = getSharedPreferences("rewards", MODE_PRIVATE);
         
         PreferenceManager.setDefaultValues(this, R.xml.settings,false);
 		settings = PreferenceManager.getDefaultSharedPreferences(this);
