@@ -189,7 +189,7 @@ public class Quiz extends Activity {
 
 		loadNextQuiz();
 
-		AdView adView = (AdView) findViewById(R.id.adView);
+		adView = (AdView) findViewById(R.id.adView);
 		adView.loadAd(new AdRequest());
 
 	}

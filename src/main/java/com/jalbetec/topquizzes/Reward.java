@@ -162,8 +162,7 @@ public class Reward extends Activity {
 
 	private int getDrawableResourceIdByName(String aString) {
 
-		int resId = getResources().getIdentifier(aString, "drawable", PACKAGE_NAME);
-		return resId;
+		return getResources().getIdentifier(aString, "drawable", PACKAGE_NAME);
 	}
 
 	public static void setTVLayoutFont(Typeface tf, TextView... params) {

@@ -78,8 +78,7 @@ public class RewardsList extends Activity {
 	}
 	
 	private int getDrawableResourceIdByName(String aString) {
-		int resId = getResources().getIdentifier(aString, "drawable", PACKAGE_NAME);
-		return resId;
+		return getResources().getIdentifier(aString, "drawable", PACKAGE_NAME);
 	}
 	
 	AdapterView.OnItemClickListener rewardOnClickListener = new AdapterView.OnItemClickListener() {
