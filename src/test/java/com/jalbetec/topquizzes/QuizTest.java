@@ -219,9 +219,14 @@ public class QuizTest {
 	}
 
 	private int question() {
-		String shown = text(R.id.quizText);
+		return question(quiz);
+	}
+
+	/** The number of the question that the quiz shows. */
+	static int question(Activity quiz) {
+		String shown = ((TextView) quiz.findViewById(R.id.quizText)).getText().toString();
 		for (int n = 1;; n++) {
-			if (string("quiz_text_" + n).equals(shown)) {
+			if (string(quiz, "quiz_text_" + n).equals(shown)) {
 				return n;
 			}
 		}

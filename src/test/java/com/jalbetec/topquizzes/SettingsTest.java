@@ -47,12 +47,7 @@ public class SettingsTest {
 		assertFalse(preferences.getBoolean("soundPref", true));
 
 		Activity quiz = Robolectric.buildActivity(Quiz.class).setup().get();
-		String question = ((TextView) quiz.findViewById(R.id.quizText)).getText().toString();
-		int n = 1;
-		while (!QuizTest.string(quiz, "quiz_text_" + n).equals(question)) {
-			n++;
-		}
-		String wrong = QuizTest.string(quiz, "answer2_" + n);
+		String wrong = QuizTest.string(quiz, "answer2_" + QuizTest.question(quiz));
 		for (int id : new int[] {R.id.answer1, R.id.answer2, R.id.answer3, R.id.answer4}) {
 			TextView answer = (TextView) quiz.findViewById(id);
 			if (answer.getText().toString().equals(wrong)) {
